@@ -122,6 +122,16 @@ public class PicasaWebMidlet extends MIDlet implements ApplicationListener {
             if (logLevel != null) {
             	Config.setPhotoUploadSize(Integer.parseInt(logLevel));
             }
+
+            logLevel = getAppProperty("picasa-web-url");
+            if (logLevel != null) {
+            	Config.setPicasaWebUrl(logLevel);
+            }
+
+            logLevel = getAppProperty("google-accounts-url");
+            if (logLevel != null) {
+            	Config.setGoogleAccountsUrl(logLevel);
+            }
 			
 			// The store and job manager must exist before getActionHandlerMap runs, because every
 			// handler is built with these references.

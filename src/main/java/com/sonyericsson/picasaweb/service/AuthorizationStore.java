@@ -62,7 +62,7 @@ public class AuthorizationStore {
             } else {
                 // A null string is stored as an empty record, which loadString reads back as null
                 // or empty.
-                rs.setRecord(id, null, 0, 0);
+                rs.setRecord(id, new byte[0], 0, 0);
             }
             ok = true;
         } catch (Exception e) {

@@ -14,15 +14,15 @@ public abstract class Config {
      */
     public static final String APP_ID = VENDOR_NAME + "-" + APP_NAME + "-" + APP_VERSION;
 
-    public static final String GOOGLE_ACCOUNTS_URL = "https://www.google.com/accounts";
+    public static String GOOGLE_ACCOUNTS_URL = "https://www.google.com/accounts";
 
-    public static final String GOOGLE_ACCOUNTS_SIGN_UP_URL = GOOGLE_ACCOUNTS_URL + "/NewAccount";
+    public static String GOOGLE_ACCOUNTS_SIGN_UP_URL = GOOGLE_ACCOUNTS_URL + "/NewAccount";
 
-    public static final String PICASA_WEB_URL = "https://picasaweb.google.com/data";
+    public static String PICASA_WEB_URL = "https://picasaweb.google.com/data";
 
-    public static final String PICASA_WEB_FEED_URL = PICASA_WEB_URL + "/feed/api/user/default";
+    public static String PICASA_WEB_FEED_URL = PICASA_WEB_URL + "/feed/api/user/default";
 
-    public static final String PICASA_WEB_ENTRY_URL = PICASA_WEB_URL + "/entry/api/user/default";
+    public static String PICASA_WEB_ENTRY_URL = PICASA_WEB_URL + "/entry/api/user/default";
 
     public static final int PICASA_PHOTO_MAX_SIZE = 1600;
 
@@ -35,6 +35,20 @@ public abstract class Config {
     private static int photoDownloadSize = 320;
 
     private static int photoUploadSize = 800;
+
+    /**
+     * Sets the service's base URL and the feed and entry URLs built on it.
+     */
+    public static void setPicasaWebUrl(String url) {
+        PICASA_WEB_URL = url;
+        PICASA_WEB_FEED_URL = url + "/feed/api/user/default";
+        PICASA_WEB_ENTRY_URL = url + "/entry/api/user/default";
+    }
+
+    public static void setGoogleAccountsUrl(String url) {
+        GOOGLE_ACCOUNTS_URL = url;
+        GOOGLE_ACCOUNTS_SIGN_UP_URL = url + "/NewAccount";
+    }
 
     public static int getThumbNailSize() {
         return thumbNailSize;
