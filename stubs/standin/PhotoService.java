@@ -120,6 +120,11 @@ public class PhotoService {
         return server.getAddress().getPort();
     }
 
+    /** The word that the captcha picture of the token shows, as a person would read it. */
+    public synchronized String captchaAnswer(String token) {
+        return captchas.get(token);
+    }
+
     public void stop() {
         server.stop(0);
     }

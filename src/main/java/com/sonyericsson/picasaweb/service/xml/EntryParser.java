@@ -3,6 +3,8 @@ package com.sonyericsson.picasaweb.service.xml;
 import com.sonyericsson.picasaweb.model.Entry;
 import com.sonyericsson.picasaweb.model.EntryList;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Vector;
 
@@ -74,6 +76,16 @@ public abstract class EntryParser extends XmlParser {
      * @return The encoded entry ID.
      */
     protected abstract String getEntryId(String unencodedEntryId);
+
+    /**
+     * Starts from no entries, so a parser that is used again after a failed parse counts anew.
+     */
+    public void parse(InputStream is) throws IOException, XmlException {
+        entries.removeAllElements();
+        nrOfEntries = 0;
+        currentEntry = null;
+        super.parse(is);
+    }
 
     /**
      * Returns the parsed entries.
