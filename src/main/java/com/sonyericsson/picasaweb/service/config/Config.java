@@ -16,7 +16,7 @@ public abstract class Config {
 
     public static String GOOGLE_ACCOUNTS_URL = "https://www.google.com/accounts";
 
-    public static String GOOGLE_ACCOUNTS_SIGN_UP_URL = GOOGLE_ACCOUNTS_URL + "/NewAccount";
+    public static final String GOOGLE_ACCOUNTS_SIGN_UP_URL = GOOGLE_ACCOUNTS_URL + "/NewAccount";
 
     public static String PICASA_WEB_URL = "https://picasaweb.google.com/data";
 
@@ -47,7 +47,6 @@ public abstract class Config {
 
     public static void setGoogleAccountsUrl(String url) {
         GOOGLE_ACCOUNTS_URL = url;
-        GOOGLE_ACCOUNTS_SIGN_UP_URL = url + "/NewAccount";
     }
 
     public static int getThumbNailSize() {
