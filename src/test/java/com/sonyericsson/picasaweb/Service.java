@@ -53,11 +53,16 @@ public class Service {
             os.close();
         }
         InputStream is = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+        return conn.getResponseCode() + " " + new String(read(is), "UTF-8");
+    }
+
+    /** All the bytes of the stream; none for null. */
+    public static byte[] read(InputStream is) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int b = is == null ? -1 : is.read(); b >= 0; b = is.read()) {
             out.write(b);
         }
-        return conn.getResponseCode() + " " + out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     public static String token() throws IOException {

@@ -17,7 +17,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -54,17 +53,7 @@ public class TransferJobsTest {
     }
 
     private static byte[] fetch(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        byte[] bytes = new byte[0];
-        byte[] buffer = new byte[8192];
-        for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-            byte[] grown = new byte[bytes.length + n];
-            System.arraycopy(bytes, 0, grown, 0, bytes.length);
-            System.arraycopy(buffer, 0, grown, bytes.length, n);
-            bytes = grown;
-        }
-        in.close();
-        return bytes;
+        return Service.read(new URL(url).openStream());
     }
 
     @Test
