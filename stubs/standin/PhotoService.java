@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -424,14 +425,15 @@ public class PhotoService {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;");
     }
 
-    /** Splits name=value pairs as they come; the MIDlet sends its form values as they are. */
-    private static Map<String, String> parseQuery(String query) {
+    /** Splits name=value pairs and decodes them, as a form or a query is read. */
+    private static Map<String, String> parseQuery(String query) throws IOException {
         Map<String, String> map = new HashMap<String, String>();
         if (query != null) {
             for (String pair : query.split("&")) {
                 int equals = pair.indexOf('=');
                 if (equals > 0) {
-                    map.put(pair.substring(0, equals), pair.substring(equals + 1));
+                    map.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"),
+                            URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
                 }
             }
         }

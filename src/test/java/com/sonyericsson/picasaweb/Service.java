@@ -25,7 +25,7 @@ public class Service {
 
     public static void start() throws IOException {
         service = new PhotoService(0, "ann@example.com", "secret", "Ann Example", "ann",
-                "bob@example.com", "pw", "Bob Builder", "bob");
+                "bob@example.com", "p&w", "Bob Builder", "bob");
         url = "http://localhost:" + service.getPort();
     }
 

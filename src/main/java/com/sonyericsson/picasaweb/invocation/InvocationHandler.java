@@ -82,6 +82,11 @@ public class InvocationHandler implements Runnable {
 
     public synchronized void stop() {
         setState(STATE_STOPPED);
+        // A stop while idle ends the armed inactivity timer, so it cannot report inactivity later.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         // Cancels the blocking getRequest so the run loop can notice the new state.
         handler.cancelGetRequest();
     }

@@ -25,6 +25,7 @@ public class FileLogWriter implements LogWriter {
         try {
             // Uses the platform default encoding; each entry ends with CR LF.
             os.write((buffer+"\r\n").getBytes());
+            os.flush();
         } catch (IOException sink) {
         }
     }

@@ -48,7 +48,10 @@ public class PicasaWebMidlet extends MIDlet implements ApplicationListener {
 	protected void destroyApp(boolean unconditional) 
 	throws MIDletStateChangeException {
         Log.info(this, "destroyApp called, unconditional = " + unconditional);
-        controller.stop();		
+        // The controller is null when startApp failed before making it.
+        if (controller != null) {
+            controller.stop();
+        }
 	}
 	
 	/*
@@ -147,8 +150,7 @@ public class PicasaWebMidlet extends MIDlet implements ApplicationListener {
 			
 			controller = new MainController(this, 
 					invocHandler, actionHandlerMap);
-			// The controller is created on the first start only; destroyApp calls stop on it and
-			// assumes startApp has run.
+			// The controller is created on the first start only; destroyApp calls stop on it.
 			controller.start();
 		}
 	}	

@@ -25,9 +25,9 @@ public abstract class HttpUtil {
 
     private static void setPrioritisedRequestHeader (HttpConnection conn,
         Hashtable headers, String property) throws IOException {
-        // Removes the header from the request's table, so the general loop will not send it twice;
-        // this also means the request loses it for a retry.
-        String value = (String)(headers.remove(property));
+        // Leaves the header in the request's table, so a retry sends it again; the general loop
+        // sets it once more with the same value.
+        String value = (String)(headers.get(property));
         if (value != null) {
             Log.trace("HttpUtil#setPrioritisedRequestHeader: '" +
                 property + ": " + value + "'");
@@ -39,8 +39,6 @@ public abstract class HttpUtil {
         IOException {
         Hashtable headers = request.getHeaders();
         if (headers != null) {
-            // Taken before the prioritised headers are removed; Hashtable enumerations are not
-            // fail-fast, and the removed keys are not sent again by the loop below.
             Enumeration keys = headers.keys();
 
             // first set the prioritised headers
@@ -105,8 +103,10 @@ public abstract class HttpUtil {
             len = md.digest(output, 0, output.length);
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < len; i++) {
-                // No zero padding: byte 0x0a becomes "a", so the hex string can be shorter than 32
-                // chars and two digests can render alike.
+                // Two hex digits per byte, so two digests never render alike.
+                if ((output[i] & 0x00ff) < 0x10) {
+                    sb.append('0');
+                }
                 sb.append(Integer.toHexString(output[i] & 0x00ff));
             }
             md5String = sb.toString();

@@ -2,6 +2,8 @@ package com.sonyericsson.picasaweb.util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -16,7 +18,7 @@ public abstract class StringUtil {
         // Position just after the '='; 0 when there is none, which ends the loop.
         int equalsPos = keyValueString.indexOf('=') + 1;
         int separatorPos = keyValueString.indexOf(separator, equalsPos);
-        while (equalsPos > startPos && separatorPos > equalsPos) {
+        while (equalsPos > startPos && separatorPos >= equalsPos) {
             // A name holding the separator is not checked for; text between pairs is taken as part
             // of the name.
             String name = keyValueString.substring(startPos, equalsPos - 1).trim();
@@ -92,13 +94,14 @@ public abstract class StringUtil {
     public static StringMap splitKeyValue (InputStream is, String separator) throws
         IOException {
         StringMap map = new StringMap();
-        byte[] bytes = new byte[128];
-        int nrBytes = 0;
+        Reader reader = new InputStreamReader(is, "UTF-8");
+        char[] chars = new char[128];
+        int nrChars = 0;
         StringBuffer sb = new StringBuffer();
-        while ((nrBytes = is.read(bytes)) > 0) {
-            // Each 128-byte chunk is decoded separately, so a multibyte UTF-8 character split
-            // across chunks is garbled.
-            sb.append(new String(bytes, 0, nrBytes, "UTF-8"));
+        while ((nrChars = reader.read(chars)) > 0) {
+            // The reader decodes across chunks, so a multibyte UTF-8 character split between two
+            // reads stays whole.
+            sb.append(chars, 0, nrChars);
             int pos = decodeKeyValue(sb.toString(), separator, map, null);
             // Keeps the unparsed tail for the next chunk; text left after the last read is
             // discarded.

@@ -22,6 +22,10 @@ public class UtilTest {
         assertEquals("2=3", map.get("b"));
         // Only pairs closed by the separator count
         assertNull(map.get("c"));
+        // An empty value is a pair like any other
+        map = StringUtil.decodeKeyValueString("e=&f=5&", "&", null);
+        assertEquals("", map.get("e"));
+        assertEquals("5", map.get("f"));
         assertEquals(2, StringUtil.split("a,,b,", ",").length);
     }
 

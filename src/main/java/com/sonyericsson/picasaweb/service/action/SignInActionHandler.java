@@ -154,8 +154,8 @@ public class SignInActionHandler implements ActionHandler {
 				if (sir.getAuthStatus() == 3) {
 					String url = actionData.getUrl();
 					outAttr.set(ATTR_AUTH_STATUS, VALUE_CREDENTIALS_STATUS_CAPTCHA_REQUIRED);
-					outAttr.set(ATTR_USER_LOGIN, login);
-					outAttr.set(ATTR_USER_PASSWORD, password);
+					outAttr.set(ATTR_USER_LOGIN, Codec.encodeAttribute(login));
+					outAttr.set(ATTR_USER_PASSWORD, Codec.encodeAttribute(password));
 					outAttr.set(ATTR_CAPTCHA_ID, Codec.encodeAttribute(sir.getCaptchaToken()));
 					// If the captcha download throws, the catch below overrides the result set
 					// here.
@@ -170,7 +170,7 @@ public class SignInActionHandler implements ActionHandler {
 					// Bad credentials are a completed action with result 0; the status attribute
 					// carries the outcome.
 					outAttr.set(ATTR_AUTH_STATUS, VALUE_CREDENTIALS_STATUS_BAD_CREDENTIALS);
-					outAttr.set(ATTR_USER_LOGIN, login);
+					outAttr.set(ATTR_USER_LOGIN, Codec.encodeAttribute(login));
 					// Processing the failed authorization to its end is
 					// successful action invocation.
 					result = 0;					

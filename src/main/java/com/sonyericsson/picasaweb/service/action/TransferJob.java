@@ -21,13 +21,13 @@ public abstract class TransferJob extends Job {
 	private TransferJobListener listener;
 
 	/** Set to true when cancelled. */
-	protected boolean cancelled;
+	protected volatile boolean cancelled;
 
 	/** The authentication token used by the transfer. */
 	protected String authToken;
 
 	/** Currently executing transfer request. */
-	protected TransferRequest currentRequest;
+	protected volatile TransferRequest currentRequest;
 
 	/**
 	 * Constructor.
@@ -78,8 +78,10 @@ public abstract class TransferJob extends Job {
 	public void cancel() {
 		Log.trace("TransferJob#cancel");
 		cancelled = true;
-		if (currentRequest != null) {
-			currentRequest.cancel();
+		// Read once, as the job's own thread may set it to null meanwhile.
+		TransferRequest request = currentRequest;
+		if (request != null) {
+			request.cancel();
 		}
 	}
 

@@ -12,10 +12,9 @@ public abstract class Codec {
     private static Hashtable codecs;
 
     /**
-     * The table is built lazily without locking; concurrent first calls may each build one, which
-     * is harmless as the contents are the same.
+     * The table is built lazily under the class lock, so no caller sees it before it is filled.
      */
-    private static Hashtable getCodecs() {
+    private static synchronized Hashtable getCodecs() {
         if (codecs == null) {
             codecs = new Hashtable();
             codecs.put("album", new AlbumCodec());

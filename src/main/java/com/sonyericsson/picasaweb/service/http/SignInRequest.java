@@ -1,6 +1,7 @@
 package com.sonyericsson.picasaweb.service.http;
 
 import com.sonyericsson.picasaweb.log.Log;
+import com.sonyericsson.picasaweb.service.codec.Codec;
 import com.sonyericsson.picasaweb.service.config.Config;
 import com.sonyericsson.picasaweb.util.HttpRequest;
 import com.sonyericsson.picasaweb.util.StringMap;
@@ -51,18 +52,18 @@ public class SignInRequest extends HttpRequest {
 			String captchaResponse) {
 		super("POST", Config.GOOGLE_ACCOUNTS_URL + "/ClientLogin");
 		StringBuffer sb = new StringBuffer();
-		// Values are appended without URL-encoding, so an '&' or '=' in the username or password
-		// would corrupt the form body.
-		sb.append("Email=").append(username);
-		sb.append("&Passwd=").append(password);
+		// Values are percent-encoded, so an '&' or '=' in the username or password stays in its
+		// field.
+		sb.append("Email=").append(Codec.encodeAttribute(username));
+		sb.append("&Passwd=").append(Codec.encodeAttribute(password));
 		sb.append("&service=lh2");
 		sb.append("&accountType=GOOGLE");
 		sb.append("&source=").append(Config.APP_ID);
 		if (captchaToken != null) {
-			sb.append("&logintoken=").append(captchaToken);
+			sb.append("&logintoken=").append(Codec.encodeAttribute(captchaToken));
 		}
 		if (captchaResponse != null) {
-			sb.append("&logincaptcha=").append(captchaResponse);
+			sb.append("&logincaptcha=").append(Codec.encodeAttribute(captchaResponse));
 		}
 		String body = sb.toString();
 		try {

@@ -96,8 +96,6 @@ public class JobManager extends Thread {
             .append(jobId)
             .toString());
 
-        // currentJob is never cleared after a job finishes, so a finished job with this id is
-        // cancelled again rather than a queued one being removed.
         if (currentJob != null) {
             if (currentJob.getId() == jobId) {
                 // Runs while holding the monitor, so the worker cannot take the next job until
@@ -166,6 +164,11 @@ public class JobManager extends Thread {
 
             // Runs outside the lock, so addJob and cancelJob can proceed during a long job.
             nextJob.run();
+
+            // A finished job is no longer current, so cancelJob does not find it.
+            synchronized (this) {
+                currentJob = null;
+            }
         }
     }
 }

@@ -6,6 +6,7 @@ import com.sonyericsson.picasaweb.model.EntryList;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import org.xml.sax.Attributes;
@@ -206,9 +207,8 @@ public abstract class EntryParser extends XmlParser {
         long timeValue = 0;
 
         try {
-            // The calendar uses the default time zone, so the Zulu time is read as local time
-            // rather than UTC.
-            Calendar cal = Calendar.getInstance();
+            // The calendar is in GMT, so the Zulu time is read as UTC whatever the device's zone.
+            Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
             cal.set(Calendar.YEAR, Integer.parseInt(isoTime.substring(0, 4)));
 
             // January = 0 in calendar

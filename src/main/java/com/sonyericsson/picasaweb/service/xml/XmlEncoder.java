@@ -40,6 +40,11 @@ public class XmlEncoder {
     private Stack elements = new Stack();
 
     /**
+     * True right after PCDATA, so that the end tag that follows is not indented into the text.
+     */
+    private boolean afterPCData;
+
+    /**
      * Creates the string buffer if it has not been created already.
      */
     private void ensureStringBuffer() {
@@ -89,10 +94,16 @@ public class XmlEncoder {
 
         for (int i = 0; i < pcdata.length(); i++) {
             char ch = pcdata.charAt(i);
+            char low = (i + 1 < pcdata.length()) ? pcdata.charAt(i + 1) : 0;
             String str = null;
             // Every character above 0x7F becomes a decimal character reference, so the bytes
             // written stay ASCII whatever the platform encoding. Example: 'é' becomes "&#233;".
-            if (ch > 0x7f) {
+            // A surrogate pair is one character, so it becomes one reference to its code point.
+            if (ch >= 0xd800 && ch <= 0xdbff && low >= 0xdc00 && low <= 0xdfff) {
+                str = new StringBuffer().append("&#")
+                        .append(0x10000 + ((ch - 0xd800) << 10) + (low - 0xdc00)).append(";").toString();
+                i++;
+            } else if (ch > 0x7f) {
                 str = new StringBuffer().append("&#").append((int)ch).append(";").toString();
             } else {
                 switch (ch) {
@@ -175,6 +186,7 @@ public class XmlEncoder {
         ensureStringBuffer();
 
         sb.append(encodePCData(pcdata));
+        afterPCData = true;
 
         flushIfNeeded();
     }
@@ -192,11 +204,14 @@ public class XmlEncoder {
         String qName = (String)elements.pop();
 
         if (qName != null) {
-            indent();
+            if (!afterPCData) {
+                indent();
+            }
             // endElement indents after popping, so the closing tag lines up with its start tag. It
             // does not flush, so output waits until a later write or flush.
             sb.append("</").append(qName).append(">\n");
         }
+        afterPCData = false;
     }
 
     /**

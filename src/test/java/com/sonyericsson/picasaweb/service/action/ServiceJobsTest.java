@@ -73,18 +73,21 @@ public class ServiceJobsTest {
         String base = Handler.newBase();
         String bob = " user:login=bob%40example.com user:password=";
         assertEquals("bad credentials", attr("sign-in " + base + bob + "nope").get("auth:status"));
-        assertEquals("bad credentials", attr("sign-in " + base + bob + "nope").get("auth:status"));
+        Attributes bad = attr("sign-in " + base + bob + "nope");
+        assertEquals("bad credentials", bad.get("auth:status"));
+        assertEquals("bob%40example.com", bad.get("user:login"));
         Invocation captcha = invoke("sign-in " + base + bob + "nope");
         assertEquals("ok", args(captcha).get("result"));
         assertEquals("captcha required", args(captcha).get("auth:status"));
+        assertEquals("bob%40example.com", args(captcha).get("user:login"));
         assertEquals(base + "captcha.jpg", captcha.getURL());
         assertEquals(200, ImageIO.read(Handler.file(captcha.getURL())).getWidth());
         String id = args(captcha).get("captcha:id");
 
-        // The right password alone is not enough while the captcha is pending
-        assertEquals("captcha required", attr("sign-in " + base + bob + "pw").get("auth:status"));
+        // The right password alone is not enough while the captcha is pending; '&' stays in it
+        assertEquals("captcha required", attr("sign-in " + base + bob + "p%26w").get("auth:status"));
         String response = Service.service.captchaAnswer(decodeAttribute(id));
-        Attributes answer = attr("sign-in " + base + bob + "pw captcha:id=" + id + " captcha:response=" + response);
+        Attributes answer = attr("sign-in " + base + bob + "p%26w captcha:id=" + id + " captcha:response=" + response);
         assertEquals("authorized", answer.get("auth:status"));
         assertEquals("Bob%20Builder", answer.get("user:name"));
     }

@@ -18,13 +18,17 @@ import com.sonyericsson.picasaweb.service.xml.AlbumParser;
 import com.sonyericsson.picasaweb.service.xml.CommentParser;
 import com.sonyericsson.picasaweb.service.xml.PhotoParser;
 import com.sonyericsson.picasaweb.service.xml.UserParser;
+import com.sonyericsson.picasaweb.util.HttpRequest;
 import com.sonyericsson.picasaweb.util.HttpUtil;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,6 +66,8 @@ public class ServiceHttpTest {
         assertEquals("Ann Example", user.getName());
         assertEquals("ann", user.getNickName());
 
+        // Published times are UTC whatever the device's zone
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+09:00"));
         AlbumParser albums = new AlbumParser(0, 2, "/feed/entry");
         HttpUtil.doRequest(new FeedRequest(UrlFactory.createListAlbumsUrl(), token, albums));
         EntryList list = albums.getEntries();
@@ -74,7 +80,7 @@ public class ServiceHttpTest {
         assertNotNull(first.getEditUrl());
         assertTrue(first.getRssUrl().endsWith("/albumid/" + album + "?alt=rss"));
         assertEquals(0, first.getTimestamp() % 1000);
-        assertTrue(Math.abs(first.getTimestamp() - System.currentTimeMillis()) < 15 * 3600 * 1000L);
+        assertTrue(Math.abs(first.getTimestamp() - System.currentTimeMillis()) < 60 * 1000L);
         assertEquals(72, ((ImageResource) first.getResource("cover-image")).getWidth());
         assertNull(list.getEntry(1).getResource("cover-image"));
         assertNull(list.getEntry(2));
@@ -117,7 +123,7 @@ public class ServiceHttpTest {
         assertEquals(SignInRequest.AUTH_STATUS_CAPTCHA_REQUIRED, captcha.getAuthStatus());
         assertEquals(Service.url + "/accounts/Captcha?ctoken=" + captcha.getCaptchaToken(), captcha.getCaptchaURL());
 
-        SignInRequest answered = new SignInRequest("bob@example.com", "pw", captcha.getCaptchaToken(),
+        SignInRequest answered = new SignInRequest("bob@example.com", "p&w", captcha.getCaptchaToken(),
                 Service.service.captchaAnswer(captcha.getCaptchaToken()));
         HttpUtil.doRequest(answered);
         assertEquals(SignInRequest.AUTH_STATUS_AUTHORIZED, answered.getAuthStatus());
@@ -129,8 +135,10 @@ public class ServiceHttpTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             String override = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
-            seen.add(exchange.getRequestMethod() + (override == null ? "" : " " + override));
-            exchange.sendResponseHeaders(exchange.getRequestMethod().equals("DELETE") ? 400 : 200, -1);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            seen.add(exchange.getRequestMethod() + (override == null ? "" : " " + override)
+                    + (exchange.getRequestURI().getPath().equals("/put") ? " " + type : ""));
+            exchange.sendResponseHeaders(exchange.getRequestMethod().equals("POST") ? 200 : 400, -1);
             exchange.close();
         });
         server.start();
@@ -140,6 +148,19 @@ public class ServiceHttpTest {
             HttpUtil.doRequest(remove);
             assertEquals("[DELETE, POST DELETE]", seen.toString());
             assertEquals(200, remove.getResponseCode());
+
+            // The retry keeps the request's own headers
+            seen.clear();
+            HttpUtil.doRequest(new HttpRequest("PUT", "http://localhost:" + server.getAddress().getPort() + "/put") {
+                {
+                    headers.put("Content-Type", "application/atom+xml");
+                }
+
+                public void writeBody(OutputStream os) throws IOException {
+                    os.write("<entry/>".getBytes());
+                }
+            });
+            assertEquals("[PUT application/atom+xml, POST PUT application/atom+xml]", seen.toString());
         } finally {
             server.stop(0);
         }

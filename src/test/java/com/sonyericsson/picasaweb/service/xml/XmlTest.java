@@ -68,15 +68,15 @@ public class XmlTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         XmlEncoder enc = new XmlEncoder(out);
         enc.startElement("entry");
-        enc.addElement("title", "type='text'", "a<b>&\"'\u00e9");
+        enc.addElement("title", "type='text'", "a<b>&\"'\u00e9\ud83d\ude00");
         enc.addElement("summary", null, null);
         enc.endElement();
         enc.flush();
         String xml = out.toString("UTF-8");
-        assertEquals("<entry>  <title type='text'>a&lt;b&gt;&amp;&quot;&apos;&#233;</title>\n"
+        assertEquals("<entry>  <title type='text'>a&lt;b&gt;&amp;&quot;&apos;&#233;&#128512;</title>\n"
                 + "  <summary/>\n</entry>\n", xml);
         Recorder recorder = new Recorder();
         parse(recorder, xml);
-        assertEquals("title=a<b>&\"'\u00e9", recorder.seen.get(0));
+        assertEquals("title=a<b>&\"'\u00e9\ud83d\ude00", recorder.seen.get(0));
     }
 }
