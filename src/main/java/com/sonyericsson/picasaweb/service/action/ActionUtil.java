@@ -33,18 +33,19 @@ public abstract class ActionUtil {
 	 */
 	public static void doHttpRequest(HttpRequest request) 
 			throws ServiceException {
-		// Any non-zero result means failure. A successful response maps to 0 through Result.
+		// Any result but OK means failure. A successful response maps to OK through Result.
 		int result;
 		
 		try {
 			HttpUtil.doRequest(request);
 			result = Result.fromHttpResponseCode(request.getResponseCode());
 		} catch (IOException ioe) {
-			// An I/O failure during the request is reported as result 8, without a response code.
-			result = 8;
+			// An I/O failure during the request is reported as COMMUNICATION_ERROR, without a
+			// response code.
+			result = Result.COMMUNICATION_ERROR;
 		}
 		
-		if (result != 0) {
+		if (result != Result.OK) {
 			throw new ServiceException(result);
 		}
 	}
@@ -61,14 +62,15 @@ public abstract class ActionUtil {
 		String url = null;
 		EntryParser parser = null;
 		
-		// This check runs before any request is made, so a missing token is reported as result 5.
+		// This check runs before any request is made, so a missing token is reported as
+		// NOT_AUTHORIZED.
 		if (authToken == null) {
-			throw new ServiceException(5);
+			throw new ServiceException(Result.NOT_AUTHORIZED);
 		}
 		
 		String type = inAttr.get("item:type");
 		if (type == null) {
-			throw new ServiceException(4);
+			throw new ServiceException(Result.MANDATORY_INFORMATION_MISSING);
 		}
 		
 		// The id key is built from the type. For example, type "album" reads the attribute
@@ -76,7 +78,7 @@ public abstract class ActionUtil {
 		String id = 
 			inAttr.get(new StringBuffer().append(type).append(":id").toString());	
 		if (id == null) {
-			throw new ServiceException(4);
+			throw new ServiceException(Result.MANDATORY_INFORMATION_MISSING);
 		}
 		
 		if (type.equals("album")) {
@@ -91,20 +93,20 @@ public abstract class ActionUtil {
 			url = UrlFactory.createGetCommentUrl(id);
 			parser = new CommentParser(0, 1, "/entry");
 		} else {
-			throw new ServiceException(3);
+			throw new ServiceException(Result.NOT_SUPPORTED);
 		}
 		
-		// A null URL or parser here becomes result 11. The same result is used when the response
-		// holds no entry.
+		// A null URL or parser here becomes UNKNOWN_ERROR. The same result is used when the
+		// response holds no entry.
 		if (url == null || parser == null) {
-			throw new ServiceException(11);
+			throw new ServiceException(Result.UNKNOWN_ERROR);
 		}
 		
 		FeedRequest fr = new FeedRequest(url, authToken, parser);
 		ActionUtil.doHttpRequest(fr);
 		Entry entry = parser.getFirstEntry();
 		if (entry == null) {
-			throw new ServiceException(11);
+			throw new ServiceException(Result.UNKNOWN_ERROR);
 		}
 		return entry;
 	}

@@ -35,9 +35,9 @@ public class AddActionHandler implements ActionHandler {
 	 * {@inheritDoc}
 	 */
 	public void handleAction(Action action, ActionResponseListener responseListener) {
-		// result stays 0 unless a ServiceException is caught. It is written to the output in every
+		// result stays OK unless a ServiceException is caught. It is written to the output in every
 		// case.
-		int result = 0;
+		int result = Result.OK;
 
 		ActionData actionData = action.getMainData();
 		Attributes inAttr = actionData.getAttributes();
@@ -49,18 +49,18 @@ public class AddActionHandler implements ActionHandler {
 		
 		try {
 			if (authToken == null) {
-				// A missing token is thrown as result 5. The catch block below then clears the
-				// stored user info.
-				throw new ServiceException(5);
+				// A missing token is thrown as NOT_AUTHORIZED. The catch block below then clears
+				// the stored user info.
+				throw new ServiceException(Result.NOT_AUTHORIZED);
 			}
 			HttpRequest request = null;
 			Entry entry = Codec.decode(inAttr);
 			EntryParser parser = null;
-			// Only Album and Comment can be added. Any other decoded entry is result 2.
+			// Only Album and Comment can be added. Any other decoded entry is INVALID_REQUEST.
 			if (entry instanceof Album) {
 				Album album = (Album) entry;
 				if (album.getTitle() == null) {
-					throw new ServiceException(4);
+					throw new ServiceException(Result.MANDATORY_INFORMATION_MISSING);
 				}
 				parser = new AlbumParser(0, 1, "/entry");
 				request = new AddAlbumRequest(authToken, album, (AlbumParser) parser);
@@ -68,13 +68,13 @@ public class AddActionHandler implements ActionHandler {
 				Comment comment = (Comment) entry;
 				if (comment.getPhotoId() == null || 
 					comment.getText() == null) {
-					throw new ServiceException(4);
+					throw new ServiceException(Result.MANDATORY_INFORMATION_MISSING);
 				}
 				parser = new CommentParser(0, 1, "/entry");
 				request = new AddCommentRequest(
 						authToken, comment, (CommentParser) parser);
 			} else {
-				throw new ServiceException(2);
+				throw new ServiceException(Result.INVALID_REQUEST);
 			}
 			
 			Log.trace(
@@ -93,8 +93,8 @@ public class AddActionHandler implements ActionHandler {
 			}
 		} catch (ServiceException se) {
 			result = se.getResult();
-			if (result == 5) {
-				// Result 5 clears the stored user info, so later actions see no token.
+			if (result == Result.NOT_AUTHORIZED) {
+				// NOT_AUTHORIZED clears the stored user info, so later actions see no token.
 				authStore.setUserInfo(null);
 			}
 		}

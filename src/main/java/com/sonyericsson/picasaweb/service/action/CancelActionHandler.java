@@ -24,7 +24,7 @@ public class CancelActionHandler implements ActionHandler {
 	 * {@inheritDoc}
 	 */
 	public void handleAction(Action action, ActionResponseListener responseListener) {
-		int result = 0;
+		int result = Result.OK;
 		
 		ActionData actionData = action.getMainData();
 		Attributes inAttr = actionData.getAttributes();
@@ -33,14 +33,14 @@ public class CancelActionHandler implements ActionHandler {
 		try {
 			int id = 0;
 			try {
-				// A missing or non-numeric "transfer:id" is reported as result 2.
+				// A missing or non-numeric "transfer:id" is reported as INVALID_REQUEST.
 				id = Integer.parseInt(inAttr.get("transfer:id"));
 			} catch (NumberFormatException nfe) {
-				throw new ServiceException(2);
+				throw new ServiceException(Result.INVALID_REQUEST);
 			}
-			// Result 2 is also returned when the job manager does not cancel the given id.
+			// INVALID_REQUEST is also returned when the job manager does not cancel the given id.
 			if (!jobManager.cancelJob(id)) {
-				throw new ServiceException(2);
+				throw new ServiceException(Result.INVALID_REQUEST);
 			}
 		} catch (ServiceException se) {
 			result = se.getResult();

@@ -38,7 +38,7 @@ public class CapabilitiesActionHandler implements ActionHandler {
 	 * {@inheritDoc}
 	 */
 	public void handleAction(Action action, ActionResponseListener responseListener) {
-		int result = 0;
+		int result = Result.OK;
 		
 		ActionData actionData = action.getMainData();
 		Attributes inAttr = actionData.getAttributes();
@@ -49,10 +49,10 @@ public class CapabilitiesActionHandler implements ActionHandler {
 		// The type is echoed back before it is checked, so the output carries it even on error.
 		outAttr.set("item:type", type);
 		
-		// A missing type gives result 4. An unknown type still gives result 0, with no
-		// capabilities.
+		// A missing type gives MANDATORY_INFORMATION_MISSING. An unknown type still gives OK, with
+		// no capabilities.
 		if (type == null) {
-			result = 4;
+			result = Result.MANDATORY_INFORMATION_MISSING;
 		} else if (type.equals("item")) {	
 			capability = new Capability("item:type", true);
 			capability.addAllowedValue("item");

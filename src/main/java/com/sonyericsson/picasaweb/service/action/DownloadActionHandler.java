@@ -51,15 +51,15 @@ public class DownloadActionHandler implements ActionHandler {
 			String baseDir = mainData.getUrl();
 			
 			if (authToken == null) {
-				throw new ServiceException(5);
+				throw new ServiceException(Result.NOT_AUTHORIZED);
 			}
 			try {
 				id = Integer.parseInt(mainInAttr.get("transfer:id"));
 			} catch (NumberFormatException nfe) {
-				throw new ServiceException(2);
+				throw new ServiceException(Result.INVALID_REQUEST);
 			}
 			if (baseDir == null) {
-				throw new ServiceException(4);
+				throw new ServiceException(Result.MANDATORY_INFORMATION_MISSING);
 			}
 
 			String cacheDir = ActionUtil.getCacheDir(baseDir);

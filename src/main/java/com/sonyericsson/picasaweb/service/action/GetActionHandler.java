@@ -26,7 +26,7 @@ public class GetActionHandler implements ActionHandler {
 	 * {@inheritDoc}
 	 */
 	public void handleAction(Action action, ActionResponseListener responseListener) {
-		int result = 0;
+		int result = Result.OK;
 
 		ActionData actionData = action.getMainData();
 		Attributes inAttr = actionData.getAttributes();
@@ -36,16 +36,16 @@ public class GetActionHandler implements ActionHandler {
 		
 		try {
 			// The base directory is required even though it is not used in this method. Without it
-			// the result is 4.
+			// the result is MANDATORY_INFORMATION_MISSING.
 			if (baseDir == null) {
-				throw new ServiceException(4);
+				throw new ServiceException(Result.MANDATORY_INFORMATION_MISSING);
 			}
 			Entry entry = ActionUtil.fetchEntry(authToken, inAttr);
 			// On success, only the encoded entry plus the result is returned.
 			outAttr = Codec.encode(entry);
 		} catch (ServiceException se) {
 			result = se.getResult();
-			if (result == 5) {
+			if (result == Result.NOT_AUTHORIZED) {
 				authStore.setUserInfo(null);
 			}
 			// On failure the output holds only the result.

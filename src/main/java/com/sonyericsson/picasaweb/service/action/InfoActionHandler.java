@@ -64,7 +64,7 @@ public class InfoActionHandler implements ActionHandler {
 			Log.trace(LOG_PREFIX + "data written: " + nrBytes + " bytes");
 		} catch (IOException e) {
 			Log.logException(e);
-			throw new ServiceException(9);
+			throw new ServiceException(Result.APPLICATION_ERROR);
 		} finally {
 			// Streams close before the connection, on both success and failure.
 			IOUtil.closeInputStream(is);
@@ -77,7 +77,7 @@ public class InfoActionHandler implements ActionHandler {
 	public void handleAction(Action action,
 			ActionResponseListener responseListener) {
 		// Fetch data from action
-		int result = 0;
+		int result = Result.OK;
 		ActionData actionData = action.getMainData();
 
 		// Prepare for output

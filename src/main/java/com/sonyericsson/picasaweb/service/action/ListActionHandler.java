@@ -48,9 +48,10 @@ public class ListActionHandler implements ActionHandler {
 		int startIndex;
 		int endIndex;
 
-		// Without a base directory there is nowhere to cache the feed, so this is input error 4.
+		// Without a base directory there is nowhere to cache the feed, so this is
+		// MANDATORY_INFORMATION_MISSING.
 		if (baseDir == null) {
-			throw new ServiceException(4);
+			throw new ServiceException(Result.MANDATORY_INFORMATION_MISSING);
 		}
 
 		String cacheDir = ActionUtil.getCacheDir(baseDir);
@@ -68,7 +69,7 @@ public class ListActionHandler implements ActionHandler {
 		// Check input
 		String type = inAttr.get("item:type");
 		if (type == null) {
-			throw new ServiceException(4);
+			throw new ServiceException(Result.MANDATORY_INFORMATION_MISSING);
 		}
 
 		// Determine what to list and set xml parser required for this
@@ -79,19 +80,19 @@ public class ListActionHandler implements ActionHandler {
 		} else if (type.equals("content")) {
 			String albumId = inAttr.get("album:id");
 			if (albumId == null) {
-				throw new ServiceException(4);
+				throw new ServiceException(Result.MANDATORY_INFORMATION_MISSING);
 			}
 			requestUrl = UrlFactory.createListPhotosUrl(albumId);
 			entryParser = new PhotoParser(startIndex, endIndex, "/feed/entry");
 		} else if (type.equals("comment")) {
 			String photoId = inAttr.get("content:id");
 			if (photoId == null) {
-				throw new ServiceException(4);
+				throw new ServiceException(Result.MANDATORY_INFORMATION_MISSING);
 			}
 			requestUrl = UrlFactory.createListCommentsUrl(photoId);
 			entryParser = new CommentParser(startIndex, endIndex, "/feed/entry");
 		} else {
-			throw new ServiceException(3);
+			throw new ServiceException(Result.NOT_SUPPORTED);
 		}
 
 		// Every branch above either sets both values or throws, so the else branch is reached only
@@ -132,7 +133,7 @@ public class ListActionHandler implements ActionHandler {
 			}
 			return list;
 		} else {
-			throw new ServiceException(11);
+			throw new ServiceException(Result.UNKNOWN_ERROR);
 		}
 	}
 
@@ -155,8 +156,8 @@ public class ListActionHandler implements ActionHandler {
 	}
 
 	/**
-	 * Returns the parsed entries or throws 11 for bad XML and 9 for IO errors; XML errors are
-	 * logged, not thrown.
+	 * Returns the parsed entries or throws UNKNOWN_ERROR for bad XML and APPLICATION_ERROR for IO
+	 * errors; XML errors are logged, not thrown.
 	 */
 	private EntryList parseFeed(String localUrl, EntryParser entryParser)
 			throws ServiceException {
@@ -175,7 +176,7 @@ public class ListActionHandler implements ActionHandler {
 				Log.logException(e);
 			}
 		} catch (IOException e) {
-			throw new ServiceException(9);
+			throw new ServiceException(Result.APPLICATION_ERROR);
 		} finally {
 			IOUtil.closeInputStream(is);
 			IOUtil.closeConnection(fc);
@@ -184,7 +185,7 @@ public class ListActionHandler implements ActionHandler {
 		// We have passed through all error handlers, but list has not been set.
 		// That means that we could not parse the xml.
 		if (list == null) {
-			throw new ServiceException(11);
+			throw new ServiceException(Result.UNKNOWN_ERROR);
 		}
 
 		return list;
@@ -203,7 +204,7 @@ public class ListActionHandler implements ActionHandler {
 		// If we do not have an authentication token, yet, we can not download
 		// anything. Let's return error.
 		if (authToken == null) {
-			throw new ServiceException(5);
+			throw new ServiceException(Result.NOT_AUTHORIZED);
 		}
 
 		try {
@@ -223,9 +224,9 @@ public class ListActionHandler implements ActionHandler {
 		} catch (IOException e) {
 			// Check if failure because of no space left
 			if ((fc != null) && (fc.availableSize() < 1000)) {
-				throw new ServiceException(10);
+				throw new ServiceException(Result.FILESYSTEM_FULL);
 			}
-			throw new ServiceException(9);
+			throw new ServiceException(Result.APPLICATION_ERROR);
 		} finally {
 			IOUtil.closeOutputStream(os);
 			IOUtil.closeConnection(fc);
@@ -235,7 +236,7 @@ public class ListActionHandler implements ActionHandler {
 	public void handleAction(Action action,
 			ActionResponseListener responseListener) {
 		// Fetch some data
-		int result = 0;
+		int result = Result.OK;
 		ActionData actionData = action.getMainData();
 
 		// Prepare for output
@@ -270,8 +271,8 @@ public class ListActionHandler implements ActionHandler {
 			}
 		} catch (ServiceException se) {
 			result = se.getResult();
-			// Result 5 clears the stored user, so the client must sign in again.
-			if (result == 5) {
+			// NOT_AUTHORIZED clears the stored user, so the client must sign in again.
+			if (result == Result.NOT_AUTHORIZED) {
 				authStore.setUserInfo(null); 
 			}
 		}

@@ -21,7 +21,7 @@ public class RemoveActionHandler implements ActionHandler {
 	public void handleAction(Action action,
 			ActionResponseListener responseListener) {
 		// Fetch some data
-		int result = 0;
+		int result = Result.OK;
 		ActionData actionData = action.getMainData();
 		Attributes inAttr = actionData.getAttributes();
 
@@ -39,17 +39,17 @@ public class RemoveActionHandler implements ActionHandler {
 
 			// (2) Remove entry
 			String editUrl = entry.getEditUrl();
-			// Without an edit URL the entry cannot be removed, so this is reported as system error
-			// 11.
+			// Without an edit URL the entry cannot be removed, so this is reported as
+			// UNKNOWN_ERROR.
 			if (editUrl == null) {
-				throw new ServiceException(11);
+				throw new ServiceException(Result.UNKNOWN_ERROR);
 			}
 			request = new RemoveEntryRequest(editUrl, authToken);
 			ActionUtil.doHttpRequest(request);
 		} catch (ServiceException se) {
 			result = se.getResult();
-			// Result 5 drops stored credentials, forcing a new sign in.
-			if (result == 5) {
+			// NOT_AUTHORIZED drops stored credentials, forcing a new sign in.
+			if (result == Result.NOT_AUTHORIZED) {
 				authStore.setUserInfo(null); 
 			}
 		}

@@ -69,9 +69,9 @@ public class SignInActionHandler implements ActionHandler {
 		String url = localDirectoryUrl;
 		
 		if (url == null || !url.startsWith("file://")) {
-			throw new ServiceException(2);
+			throw new ServiceException(Result.INVALID_REQUEST);
 		} else if (captchaUrl == null) {
-			throw new ServiceException(11);
+			throw new ServiceException(Result.UNKNOWN_ERROR);
 		}
 		
 		if (!url.endsWith("/")) {
@@ -93,7 +93,7 @@ public class SignInActionHandler implements ActionHandler {
 			dr = new DownloadRequest(captchaUrl, os);
 			ActionUtil.doHttpRequest(dr);
 		} catch (IOException e) {
-			throw new ServiceException(9);
+			throw new ServiceException(Result.APPLICATION_ERROR);
 		} finally {
 			IOUtil.closeOutputStream(os);
 			IOUtil.closeConnection(fc);
@@ -104,7 +104,7 @@ public class SignInActionHandler implements ActionHandler {
 	public void handleAction(Action action,
 			ActionResponseListener responseListener) {
 		// Fetch some data
-		int result = 0;
+		int result = Result.OK;
 		ActionData actionData = action.getMainData();
 		Attributes inAttr = actionData.getAttributes();
 
@@ -122,17 +122,17 @@ public class SignInActionHandler implements ActionHandler {
 					.get(ATTR_CAPTCHA_RESPONSE));
 			SignInRequest sir = new SignInRequest(login, password, captchaId,
 					captchaResponse);
-			// A network failure maps to result 8 and skips the auth-status switch.
+			// A network failure maps to COMMUNICATION_ERROR and skips the auth-status switch.
 			try {
 				HttpUtil.doRequest(sir);
 				result = Result.fromHttpResponseCode(sir.getResponseCode());
 			} catch (IOException e) {
-				result = 8;
+				result = Result.COMMUNICATION_ERROR;
 			}
 
 			// (2) Is this an authorized sign in?
 			switch (result) {
-			case 0:
+			case Result.OK:
 				// HTTP success alone is not enough; the auth status must also be 0.
 				if (sir.getAuthStatus() == 0) {
 					// (3) OK => Fetch user information
@@ -145,10 +145,10 @@ public class SignInActionHandler implements ActionHandler {
 					outAttr.set(ATTR_USER_NICKNAME, Codec.encodeAttribute(userInfo.getNickName()));
 				} else {
 					// We received OK, but no successful auth status => system error.
-					result = 11;
+					result = Result.UNKNOWN_ERROR;
 				}
 				break;
-			case 5:
+			case Result.NOT_AUTHORIZED:
 				// Status 3 asks for a captcha. Login and password are echoed back so the client
 				// can retry with the captcha answer.
 				if (sir.getAuthStatus() == 3) {
@@ -165,21 +165,21 @@ public class SignInActionHandler implements ActionHandler {
 					// Downloading the captcha is also part of the successful
 					// authorization task, the captcha must be downloaded to
 					// be able to fill it for next try.
-					result = 0;
+					result = Result.OK;
 				} else if (sir.getAuthStatus() == 1) {
-					// Bad credentials are a completed action with result 0; the status attribute
+					// Bad credentials are a completed action with result OK; the status attribute
 					// carries the outcome.
 					outAttr.set(ATTR_AUTH_STATUS, VALUE_CREDENTIALS_STATUS_BAD_CREDENTIALS);
 					outAttr.set(ATTR_USER_LOGIN, Codec.encodeAttribute(login));
 					// Processing the failed authorization to its end is
 					// successful action invocation.
-					result = 0;					
+					result = Result.OK;					
 				} else {
 					// We received NOT_AUTHORIZED, but no known auth status => system error.
-					result = 11;
+					result = Result.UNKNOWN_ERROR;
 				}
 				break;
-			// Other results, such as 8, pass through with no auth status.
+			// Other results, such as COMMUNICATION_ERROR, pass through with no auth status.
 			default:
 				// Leave result as it is
 			}

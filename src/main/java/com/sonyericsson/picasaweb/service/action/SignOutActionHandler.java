@@ -6,7 +6,7 @@ import com.sonyericsson.picasaweb.util.Attributes;
 
 /**
  * Sign out clears the stored user info, so later actions have no token; it always reports result
- * 0.
+ * OK.
  */
 public class SignOutActionHandler implements ActionHandler {
 
@@ -19,7 +19,7 @@ public class SignOutActionHandler implements ActionHandler {
 	public void handleAction(Action action,
 			ActionResponseListener responseListener) {
 		// Fetch some data
-		int result = 0;
+		int result = Result.OK;
 		ActionData actionData = action.getMainData();
 
 		// Prepare for output

@@ -59,8 +59,8 @@ public class TransferJobResponseHandler implements TransferJobListener {
 
 	public void transferCompleteNotify(int transferId, TransferItem[] items) {
 		Attributes mainOutAttr = new Attributes();
-		// Completion always reports result 0; per-item failures show only in each item's state.
-		mainOutAttr.set("result", Result.toString(0));
+		// Completion always reports OK; per-item failures show only in each item's state.
+		mainOutAttr.set("result", Result.toString(Result.OK));
 		mainOutAttr.set("transfer:id", String
 				.valueOf(transferId));
 		action.getMainData().setAttributes(mainOutAttr);

@@ -26,7 +26,7 @@ public class UpdateActionHandler implements ActionHandler {
 
     @Override
     public void handleAction(Action action, ActionResponseListener responseListener) {
-        int result = 0;
+        int result = Result.OK;
         ActionData actionData = action.getMainData();
         Attributes inAttr = actionData.getAttributes();
         Attributes outAttr = new Attributes();
@@ -43,7 +43,7 @@ public class UpdateActionHandler implements ActionHandler {
             entry = ActionUtil.fetchEntry(authToken, inAttr);
             String editUrl = entry.getEditUrl();
             if (editUrl == null) {
-                throw new ServiceException(11);
+                throw new ServiceException(Result.UNKNOWN_ERROR);
             }
 
             // Codec.decode returns null for a missing or unknown type, which falls through to the
@@ -53,19 +53,19 @@ public class UpdateActionHandler implements ActionHandler {
                 Album album = (Album) entry;
                 // An album update needs both id and title; a photo update needs only the id.
                 if (album.getId() == null || album.getTitle() == null) {
-                    throw new ServiceException(4);
+                    throw new ServiceException(Result.MANDATORY_INFORMATION_MISSING);
                 }
 
                 request = new UpdateAlbumRequest(editUrl, authToken, album);
             } else if (entry instanceof Photo) {
                 Photo photo = (Photo) entry;
                 if (photo.getId() == null) {
-                    throw new ServiceException(4);
+                    throw new ServiceException(Result.MANDATORY_INFORMATION_MISSING);
                 }
                 request = new UpdatePhotoRequest(editUrl, authToken, photo);
 
             } else {
-                throw new ServiceException(2);
+                throw new ServiceException(Result.INVALID_REQUEST);
             }
 
             Log.trace("UpdateActionHandler#handleAction: " +
@@ -74,8 +74,8 @@ public class UpdateActionHandler implements ActionHandler {
 
         } catch (ServiceException se) {
             result = se.getResult();
-            // Result 5 clears the stored user info, so the next action must authorize again.
-            if (result == 5) {
+            // NOT_AUTHORIZED clears the stored user info, so the next action must authorize again.
+            if (result == Result.NOT_AUTHORIZED) {
                 authStore.setUserInfo(null);
             }
         }

@@ -39,20 +39,20 @@ public class UploadActionHandler implements ActionHandler {
 
             // Verify input parameters that are common for all items
             if (baseDir == null) {
-                throw new ServiceException(4);
+                throw new ServiceException(Result.MANDATORY_INFORMATION_MISSING);
             }
 
             if (authToken == null) {
-                throw new ServiceException(5);
+                throw new ServiceException(Result.NOT_AUTHORIZED);
             }
 
             // Verify transfer Id
             try {
                 // A missing transfer id reaches parseInt as null, which also throws
-                // NumberFormatException and so maps to result 2.
+                // NumberFormatException and so maps to INVALID_REQUEST.
                 transferId = Integer.parseInt(mainInAttr.get("transfer:id"));
             } catch (NumberFormatException nfe) {
-                throw new ServiceException(2);
+                throw new ServiceException(Result.INVALID_REQUEST);
             }
 
             for (int i = 0; i < count; i++) {

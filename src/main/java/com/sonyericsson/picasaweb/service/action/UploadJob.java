@@ -5,6 +5,7 @@ import com.sonyericsson.picasaweb.model.Entry;
 import com.sonyericsson.picasaweb.model.Photo;
 import com.sonyericsson.picasaweb.model.Resource;
 import com.sonyericsson.picasaweb.model.UploadItem;
+import com.sonyericsson.picasaweb.service.Result;
 import com.sonyericsson.picasaweb.service.ServiceException;
 import com.sonyericsson.picasaweb.service.config.Config;
 import com.sonyericsson.picasaweb.service.http.RequestProgressListener;
@@ -54,17 +55,17 @@ public class UploadJob extends TransferJob implements RequestProgressListener {
 
             String albumId = photo.getAlbumId();
             if (albumId == null) {
-                throw new ServiceException(4);
+                throw new ServiceException(Result.MANDATORY_INFORMATION_MISSING);
             }
 
             String requestUrl = UrlFactory.createAddPhotoUrl(albumId);
             Resource resource = photo.getResource("content");
             if (resource == null) {
-                throw new ServiceException(2);
+                throw new ServiceException(Result.INVALID_REQUEST);
             }
             String localUrl = resource.getLocalUrl();
             if (localUrl == null) {
-                throw new ServiceException(2);
+                throw new ServiceException(Result.INVALID_REQUEST);
             }
 
             String contentType = HttpUtil.getContentTypeFromUrl(localUrl);
