@@ -3,6 +3,7 @@ package com.sonyericsson.picasaweb.service.action;
 import com.sonyericsson.picasaweb.log.Log;
 import com.sonyericsson.picasaweb.model.DownloadItem;
 import com.sonyericsson.picasaweb.model.Resource;
+import com.sonyericsson.picasaweb.model.TransferItem;
 import com.sonyericsson.picasaweb.service.AuthorizationStore;
 import com.sonyericsson.picasaweb.service.Result;
 import com.sonyericsson.picasaweb.service.ServiceException;
@@ -81,12 +82,12 @@ public class DownloadActionHandler implements ActionHandler {
 					Log.info(
 							new StringBuffer().append("File is already downloaded: ")
 							.append(localUrl).toString());
-					items[i].setState(5);
+					items[i].setState(TransferItem.COMPLETED);
 					items[i].setTotalNrBytes(fileSize);
 					items[i].setCurrentNrBytes(fileSize);
 					++nrCompletedItems;
 				} else {
-					items[i].setState(1);
+					items[i].setState(TransferItem.WAITING);
 				}
 			}
 		

@@ -65,19 +65,19 @@ public class DownloadJob extends TransferJob
 				} else {
 					ActionUtil.doHttpRequest(currentRequest);
 				}
-				// The marker and state 5 are set only when the request was not cancelled, so a
+				// The marker and COMPLETED are set only when the request was not cancelled, so a
 				// failed or cancelled download leaves no marker.
 				if (!currentRequest.isCancelled()) {
 					ActionUtil.createDownloadMarker(localUrl);
-					item.setState(5);
+					item.setState(TransferItem.COMPLETED);
 				}
 			} catch (ServiceException se) {
-				item.setState(4);
+				item.setState(TransferItem.FAILED);
 				
 				Log.logException(se);
 			}
 		} catch (IOException ioe) {
-			item.setState(4);
+			item.setState(TransferItem.FAILED);
 			
 			Log.logException(ioe);
 			return;
@@ -85,12 +85,12 @@ public class DownloadJob extends TransferJob
 			IOUtil.closeOutputStream(os);
 			IOUtil.closeConnection(fc);
 			// Byte counts are copied from the request in every outcome. A cancelled request
-			// becomes state 3 here, overriding any state set earlier.
+			// becomes CANCELLED here, overriding any state set earlier.
 			if (currentRequest != null) {
 				item.setTotalNrBytes(currentRequest.getResponseContentLength());
 				item.setCurrentNrBytes(currentRequest.getNrTransferredBytes());
 				if (currentRequest.isCancelled()) {
-					item.setState(3);
+					item.setState(TransferItem.CANCELLED);
 				}
 				currentRequest = null;
 			}
@@ -106,9 +106,9 @@ public class DownloadJob extends TransferJob
 		String url = resource.getUrl();
 		String localUrl = resource.getLocalUrl();
 		
-		// State 2 is set and reported before the download starts, so listeners see the item as
+		// TRANSFERRING is set and reported before the download starts, so listeners see the item as
 		// active.
-		item.setState(2);
+		item.setState(TransferItem.TRANSFERRING);
 		reportProgress();
 		downloadFile(url, localUrl);
 	}

@@ -110,12 +110,11 @@ public abstract class TransferJob extends Job {
 		Log.trace("TransferJob#run: starting");
 		// Loop through all transfer items
 		for (currentItemIndex = 0; currentItemIndex < items.length; ++currentItemIndex) {
-			// State 1 = waiting
-			if (items[currentItemIndex].getState() == 1) {
+			if (items[currentItemIndex].getState() == TransferItem.WAITING) {
 				if (cancelled) {
 					// Only start new item transfers if not cancelled;
-					// waiting items are marked as cancelled (state 3).
-					items[currentItemIndex].setState(3);
+					// waiting items are marked as cancelled.
+					items[currentItemIndex].setState(TransferItem.CANCELLED);
 				} else {
 					// Transfer current item
 					Log.trace("TransferJob#run: transferring item "
@@ -123,9 +122,8 @@ public abstract class TransferJob extends Job {
 					try {
 						transferCurrentItem();
 					} catch (Throwable t) {
-						// State 4 = failed
 						items[currentItemIndex]
-								.setState(4);
+								.setState(TransferItem.FAILED);
 						Log.warning("TransferJob#run: Unhandled error "
 								+ t.getClass().getName());
 					}

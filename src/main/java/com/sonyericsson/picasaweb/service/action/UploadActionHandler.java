@@ -3,6 +3,7 @@ package com.sonyericsson.picasaweb.service.action;
 import com.sonyericsson.picasaweb.model.Entry;
 import com.sonyericsson.picasaweb.model.Photo;
 import com.sonyericsson.picasaweb.model.Resource;
+import com.sonyericsson.picasaweb.model.TransferItem;
 import com.sonyericsson.picasaweb.model.UploadItem;
 import com.sonyericsson.picasaweb.service.AuthorizationStore;
 import com.sonyericsson.picasaweb.service.Result;
@@ -71,10 +72,10 @@ public class UploadActionHandler implements ActionHandler {
                     resource.setLocalURL(localUrl);
                     entry.addResource(resource);
 
-                    items[i].setState(1);
+                    items[i].setState(TransferItem.WAITING);
 
                 } else {
-                    items[i].setState(4);
+                    items[i].setState(TransferItem.FAILED);
                 }
             }
 

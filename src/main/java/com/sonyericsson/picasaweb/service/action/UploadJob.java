@@ -4,6 +4,7 @@ import com.sonyericsson.picasaweb.log.Log;
 import com.sonyericsson.picasaweb.model.Entry;
 import com.sonyericsson.picasaweb.model.Photo;
 import com.sonyericsson.picasaweb.model.Resource;
+import com.sonyericsson.picasaweb.model.TransferItem;
 import com.sonyericsson.picasaweb.model.UploadItem;
 import com.sonyericsson.picasaweb.service.Result;
 import com.sonyericsson.picasaweb.service.ServiceException;
@@ -41,7 +42,7 @@ public class UploadJob extends TransferJob implements RequestProgressListener {
     }
 
     /**
-     * Any failure leaves the item in state 4; a cancelled request leaves it in state 3 even if
+     * Any failure leaves the item FAILED; a cancelled request leaves it CANCELLED even if
      * another state was set earlier, because the finally block runs last.
      */
     private void uploadPhoto(Photo photo) {
@@ -96,7 +97,7 @@ public class UploadJob extends TransferJob implements RequestProgressListener {
                     entryParser);
             currentRequest.setListener(this, UPLOAD_PROGRESS_INTERVAL);
             // Checking the flag after the request is created lets a cancel that arrived earlier
-            // still mark the request as cancelled, so finally sets state 3.
+            // still mark the request as cancelled, so finally sets CANCELLED.
             if (cancelled) {
                 currentRequest.cancel();
             } else {
@@ -115,17 +116,17 @@ public class UploadJob extends TransferJob implements RequestProgressListener {
                     // A failed caption request does not fail the upload
                 }
 
-                item.setState(5);
+                item.setState(TransferItem.COMPLETED);
             }
 
         } catch (IOException e) {
-            item.setState(4);
+            item.setState(TransferItem.FAILED);
             Log.logException(e);
         } catch (ServiceException e) {
-            item.setState(4);
+            item.setState(TransferItem.FAILED);
             Log.logException(e);
         } catch (MediaException e) {
-            item.setState(4);
+            item.setState(TransferItem.FAILED);
             Log.logException(e);
         } finally {
             IOUtil.closeInputStream(is);
@@ -137,7 +138,7 @@ public class UploadJob extends TransferJob implements RequestProgressListener {
                 item.setCurrentNrBytes(currentRequest.getNrTransferredBytes());
 
                 if (currentRequest.isCancelled()) {
-                    item.setState(3);
+                    item.setState(TransferItem.CANCELLED);
                 }
 
                 currentRequest = null;
@@ -163,7 +164,7 @@ public class UploadJob extends TransferJob implements RequestProgressListener {
         UploadItem item = (UploadItem) getCurrentItem();
 
         Entry entry = item.getEntry();
-        item.setState(2);
+        item.setState(TransferItem.TRANSFERRING);
         reportProgress();
 
         // Assumes every item holds a Photo; an item with a non-photo entry fails this cast.
