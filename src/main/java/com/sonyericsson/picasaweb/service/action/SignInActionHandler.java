@@ -133,8 +133,8 @@ public class SignInActionHandler implements ActionHandler {
 			// (2) Is this an authorized sign in?
 			switch (result) {
 			case Result.OK:
-				// HTTP success alone is not enough; the auth status must also be 0.
-				if (sir.getAuthStatus() == 0) {
+				// HTTP success alone is not enough; the auth status must also be authorized.
+				if (sir.getAuthStatus() == SignInRequest.AUTH_STATUS_AUTHORIZED) {
 					// (3) OK => Fetch user information
 					UserInfo userInfo = fetchUserInfo(sir.getAuthToken());
 					// User info is stored only after the user feed succeeds; a failure there
@@ -149,9 +149,9 @@ public class SignInActionHandler implements ActionHandler {
 				}
 				break;
 			case Result.NOT_AUTHORIZED:
-				// Status 3 asks for a captcha. Login and password are echoed back so the client
-				// can retry with the captcha answer.
-				if (sir.getAuthStatus() == 3) {
+				// The service may ask for a captcha. Login and password are echoed back so the
+				// client can retry with the captcha answer.
+				if (sir.getAuthStatus() == SignInRequest.AUTH_STATUS_CAPTCHA_REQUIRED) {
 					String url = actionData.getUrl();
 					outAttr.set(ATTR_AUTH_STATUS, VALUE_CREDENTIALS_STATUS_CAPTCHA_REQUIRED);
 					outAttr.set(ATTR_USER_LOGIN, Codec.encodeAttribute(login));
@@ -166,7 +166,7 @@ public class SignInActionHandler implements ActionHandler {
 					// authorization task, the captcha must be downloaded to
 					// be able to fill it for next try.
 					result = Result.OK;
-				} else if (sir.getAuthStatus() == 1) {
+				} else if (sir.getAuthStatus() == SignInRequest.AUTH_STATUS_BAD_AUTHENTICATION) {
 					// Bad credentials are a completed action with result OK; the status attribute
 					// carries the outcome.
 					outAttr.set(ATTR_AUTH_STATUS, VALUE_CREDENTIALS_STATUS_BAD_CREDENTIALS);
