@@ -17,7 +17,7 @@ public abstract class Log {
     /**
      * Starts at LEVEL_NONE, so nothing is written until setLevel is called.
      */
-    private static int currentLevel = 0;
+    private static int currentLevel = LEVEL_NONE;
     /**
      * Must be set before any message passes the level check or logException is called, or write
      * throws NullPointerException.

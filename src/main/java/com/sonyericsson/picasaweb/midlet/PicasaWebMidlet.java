@@ -82,19 +82,19 @@ public class PicasaWebMidlet extends MIDlet implements ApplicationListener {
 			int timeout = DEFAULT_TIMEOUT;
 			String logLevel = getAppProperty("log-level");		
 			if (logLevel != null) {
-				// An unrecognised level name falls back to 0, the same as "none", so a typo
-				// silences logging.
-				int level = 0;
+				// An unrecognised level name falls back to LEVEL_NONE, the same as "none", so a
+				// typo silences logging.
+				int level = Log.LEVEL_NONE;
                 if (logLevel.equalsIgnoreCase("none")) {
-                	level = 0;
+                	level = Log.LEVEL_NONE;
                 } else if (logLevel.equalsIgnoreCase("error")) {
-                	level = 1;
+                	level = Log.LEVEL_ERROR;
                 } else if (logLevel.equalsIgnoreCase("warning")) {
-                	level = 2;
+                	level = Log.LEVEL_WARNING;
                 } else if (logLevel.equalsIgnoreCase("info")) {
-                	level = 3;
+                	level = Log.LEVEL_INFO;
                 } else if (logLevel.equalsIgnoreCase("trace")) {
-                	level = 4;
+                	level = Log.LEVEL_TRACE;
                 }	            
 				
 				// Levels rise with verbosity: none 0, error 1, warning 2, info 3, trace 4.
