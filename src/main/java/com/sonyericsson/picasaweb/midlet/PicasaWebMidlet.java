@@ -80,60 +80,59 @@ public class PicasaWebMidlet extends MIDlet implements ApplicationListener {
 			Log.setWriter(getLogWriter());
 			
 			int timeout = DEFAULT_TIMEOUT;
-			String logLevel = getAppProperty("log-level");		
-			if (logLevel != null) {
+			String property = getAppProperty("log-level");		
+			if (property != null) {
 				// An unrecognised level name falls back to LEVEL_NONE, the same as "none", so a
 				// typo silences logging.
 				int level = Log.LEVEL_NONE;
-                if (logLevel.equalsIgnoreCase("none")) {
+                if (property.equalsIgnoreCase("none")) {
                 	level = Log.LEVEL_NONE;
-                } else if (logLevel.equalsIgnoreCase("error")) {
+                } else if (property.equalsIgnoreCase("error")) {
                 	level = Log.LEVEL_ERROR;
-                } else if (logLevel.equalsIgnoreCase("warning")) {
+                } else if (property.equalsIgnoreCase("warning")) {
                 	level = Log.LEVEL_WARNING;
-                } else if (logLevel.equalsIgnoreCase("info")) {
+                } else if (property.equalsIgnoreCase("info")) {
                 	level = Log.LEVEL_INFO;
-                } else if (logLevel.equalsIgnoreCase("trace")) {
+                } else if (property.equalsIgnoreCase("trace")) {
                 	level = Log.LEVEL_TRACE;
                 }	            
 				
 				// Levels rise with verbosity: none 0, error 1, warning 2, info 3, trace 4.
 				Log.setLevel(level);
 				// This line is only written when the chosen level is trace.
-				Log.trace("Log-level value set to '" + logLevel + "'");
+				Log.trace("Log-level value set to '" + property + "'");
 			}
 			
-			// The variable is reused for every property, not just the log level. A value that is
-			// not a number throws NumberFormatException out of startApp.
-			logLevel = getAppProperty("timeout");
-            if (logLevel != null) {
-            	timeout = Integer.parseInt(logLevel);
+			// A value that is not a number throws NumberFormatException out of startApp.
+			property = getAppProperty("timeout");
+            if (property != null) {
+            	timeout = Integer.parseInt(property);
                 Log.trace("Timeout value set to " + timeout);
 			}
             
-            logLevel = getAppProperty("thumbnail-size");
-            if (logLevel != null) {
-                Config.setThumbNailSize(Integer.parseInt(logLevel));
+            property = getAppProperty("thumbnail-size");
+            if (property != null) {
+                Config.setThumbNailSize(Integer.parseInt(property));
             }
             
-            logLevel = getAppProperty("photo-download-size");
-            if (logLevel != null) {
-            	Config.setPhotoDownloadSize(Integer.parseInt(logLevel));
+            property = getAppProperty("photo-download-size");
+            if (property != null) {
+            	Config.setPhotoDownloadSize(Integer.parseInt(property));
             }
 
-            logLevel = getAppProperty("photo-upload-size");
-            if (logLevel != null) {
-            	Config.setPhotoUploadSize(Integer.parseInt(logLevel));
+            property = getAppProperty("photo-upload-size");
+            if (property != null) {
+            	Config.setPhotoUploadSize(Integer.parseInt(property));
             }
 
-            logLevel = getAppProperty("picasa-web-url");
-            if (logLevel != null) {
-            	Config.setPicasaWebUrl(logLevel);
+            property = getAppProperty("picasa-web-url");
+            if (property != null) {
+            	Config.setPicasaWebUrl(property);
             }
 
-            logLevel = getAppProperty("google-accounts-url");
-            if (logLevel != null) {
-            	Config.setGoogleAccountsUrl(logLevel);
+            property = getAppProperty("google-accounts-url");
+            if (property != null) {
+            	Config.setGoogleAccountsUrl(property);
             }
 			
 			// The store and job manager must exist before getActionHandlerMap runs, because every
