@@ -72,7 +72,8 @@ public class UploadJob extends TransferJob implements RequestProgressListener {
             String contentType = HttpUtil.getContentTypeFromUrl(localUrl);
             // The longest side is capped at 1600 pixels whatever the configured size; e.g. a
             // setting of 2048 gives 1600.
-            int maxWidthOrHeight = Math.min(1600, Config.getPhotoUploadSize());
+            int maxWidthOrHeight = Math.min(Config.PICASA_PHOTO_MAX_SIZE,
+                    Config.getPhotoUploadSize());
 
             // Resize photo if supported.
             tempUrl = createTempUrl(localUrl);
