@@ -9,11 +9,9 @@ import java.io.OutputStream;
 
 import javax.microedition.amms.GlobalManager;
 import javax.microedition.amms.MediaProcessor;
-import javax.microedition.amms.control.EffectControl;
 import javax.microedition.amms.control.imageeffect.ImageTransformControl;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.MediaException;
 
 /**
@@ -55,19 +53,9 @@ public abstract class MediaUtil {
             // A length of -1 tells the processor the stream length is unknown.
             mediaProcessor.setInput(is, -1);
 
-            Class imageTransformControlClass = null;
-            try {
-                // The class is looked up by name and fails as NoClassDefFoundError, an Error, when
-                // the platform lacks it, instead of as a checked exception the caller must
-                // declare.
-                imageTransformControlClass = Class.forName("javax.microedition.amms.control.imageeffect.ImageTransformControl");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-
             // getControl takes the fully qualified interface name as a string.
-            ImageTransformControl imageTransformControl = (ImageTransformControl)((Controllable)mediaProcessor).getControl(
-                    imageTransformControlClass.getName());
+            ImageTransformControl imageTransformControl = (ImageTransformControl)mediaProcessor.getControl(
+                    ImageTransformControl.class.getName());
 
             int originalWidth = imageTransformControl.getSourceWidth();
             int originalHeight = imageTransformControl.getSourceHeight();
@@ -75,7 +63,7 @@ public abstract class MediaUtil {
             int originalLongestSize = Math.max(originalWidth, originalHeight);
             // Ratio of the longest side to the target. Example: 2048x1536 with targetSize 1024
             // gives 2.0.
-            double scaleFactor = (double)originalLongestSize / (double)targetSize;
+            double scaleFactor = (double)originalLongestSize / targetSize;
 
             // A ratio of exactly 1.0 or less means the photo already fits, so no file is written.
             if (scaleFactor > 1.0) {
@@ -86,7 +74,7 @@ public abstract class MediaUtil {
                 int targetHeight = (int)(originalHeight / scaleFactor);
 
                 imageTransformControl.setTargetSize(targetWidth, targetHeight, 0);
-                ((EffectControl)imageTransformControl).setEnabled(true);
+                imageTransformControl.setEnabled(true);
 
                 ofc = (FileConnection)Connector.open(newPhotoUrl);
 
