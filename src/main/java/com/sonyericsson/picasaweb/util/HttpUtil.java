@@ -13,8 +13,6 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 public abstract class HttpUtil {
 
@@ -61,7 +59,7 @@ public abstract class HttpUtil {
         try {
             Log.trace("HttpUtil#writeBody : opening OutputStream");
             // Opened even when writeBody writes nothing.
-            os = ((OutputConnection)conn).openOutputStream();
+            os = conn.openOutputStream();
             Log.trace("HttpUtil#writeBody : writing body");
             request.writeBody(os);
             Log.trace("HttpUtil#writeBody : body written");
@@ -84,7 +82,7 @@ public abstract class HttpUtil {
         IOException {
         InputStream is = null;
         try {
-            is = ((InputConnection)conn).openInputStream();
+            is = conn.openInputStream();
             request.readResponseBody(is);
         } finally {
             IOUtil.closeInputStream(is);
