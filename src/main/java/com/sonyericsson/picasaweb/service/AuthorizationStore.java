@@ -34,15 +34,13 @@ public class AuthorizationStore {
             }
         } catch (RecordStoreException e) {
         }
-        Log.trace("Authorization" + "::" + "AuthorizationStore" + "(): " +
-                 "record id = " + id);
+        Log.trace("Authorization::AuthorizationStore(): record id = " + id);
     }
 
     private String loadString() {
         String s = null;
         try {
-            byte[] b = (byte[])null;
-            b = rs.getRecord(id);
+            byte[] b = rs.getRecord(id);
             if (b != null) {
                 // Decoded with the platform default charset, the same one storeString uses.
                 s = new String(b);
