@@ -36,11 +36,9 @@ public class UpdateActionHandler implements ActionHandler {
         try {
             HttpRequest request = null;
 
-            Entry entry = null;
-
             // The stored entry is fetched first only to learn its edit URL; the entry sent to the
             // server is the one decoded from the input attributes.
-            entry = ActionUtil.fetchEntry(authToken, inAttr);
+            Entry entry = ActionUtil.fetchEntry(authToken, inAttr);
             String editUrl = entry.getEditUrl();
             if (editUrl == null) {
                 throw new ServiceException(Result.UNKNOWN_ERROR);
