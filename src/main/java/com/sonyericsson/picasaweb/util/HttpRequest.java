@@ -22,9 +22,9 @@ public abstract class HttpRequest {
      */
     private int contentLength = 0;
 
-    protected HttpRequest (final String m, final String u) {
-        this.method = m;
-        this.url = u;
+    protected HttpRequest (final String method, final String url) {
+        this.method = method;
+        this.url = url;
         this.headers = new Hashtable();
     }
 
