@@ -1,5 +1,7 @@
 package com.sonyericsson.picasaweb.service;
 
+import javax.microedition.io.HttpConnection;
+
 /**
  * Action result class.
  */
@@ -65,19 +67,19 @@ public abstract class Result {
     public static int fromHttpResponseCode(int responseCode) {
         int result = OK;
         switch (responseCode) {
-        case 200:
-        case 201:
+        case HttpConnection.HTTP_OK:
+        case HttpConnection.HTTP_CREATED:
             result = OK;
             break;
-        case 400:
-        case 404:
+        case HttpConnection.HTTP_BAD_REQUEST:
+        case HttpConnection.HTTP_NOT_FOUND:
             result = INVALID_REQUEST;
             break;
-        case 401:
-        case 403:
+        case HttpConnection.HTTP_UNAUTHORIZED:
+        case HttpConnection.HTTP_FORBIDDEN:
             result = NOT_AUTHORIZED;
             break;
-        case 500:
+        case HttpConnection.HTTP_INTERNAL_ERROR:
             result = SERVICE_ERROR;
             break;
         // Any code not listed, including other 2xx and 3xx responses, maps to UNKNOWN_ERROR.

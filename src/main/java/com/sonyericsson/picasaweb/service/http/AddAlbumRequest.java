@@ -9,6 +9,8 @@ import com.sonyericsson.picasaweb.service.xml.XmlException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.io.HttpConnection;
+
 public class AddAlbumRequest extends AlbumRequest {
 
 	private AlbumParser parser;
@@ -21,7 +23,7 @@ public class AddAlbumRequest extends AlbumRequest {
 	public void readResponseBody(InputStream is) throws IOException {
 		// The body is parsed only on 201 Created. Any other status leaves the parser untouched,
 		// and parse errors are logged rather than thrown.
-		if (responseCode == 201) {
+		if (responseCode == HttpConnection.HTTP_CREATED) {
 			try {
 				parser.parse(is);
 			} catch (XmlException e) {

@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.microedition.io.HttpConnection;
+
 public class AddCommentRequest extends AuthenticatedRequest {
 
 	private Comment comment;
@@ -55,7 +57,7 @@ public class AddCommentRequest extends AuthenticatedRequest {
 	public void readResponseBody(InputStream is) throws IOException {
 		// Only a 201 response is parsed. XML errors are logged and swallowed, so callers cannot
 		// tell a failed parse from success.
-		if (responseCode == 201) {
+		if (responseCode == HttpConnection.HTTP_CREATED) {
 			try {
 				parser.parse(is);
 			} catch (XmlException e) {

@@ -7,6 +7,8 @@ import com.sonyericsson.picasaweb.service.xml.XmlParser;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.io.HttpConnection;
+
 public class FeedRequest extends AuthenticatedRequest {
 
 	public FeedRequest(String url, String authToken, XmlParser feedParser) {
@@ -17,7 +19,7 @@ public class FeedRequest extends AuthenticatedRequest {
 
 	public void readResponseBody(InputStream is) throws IOException {
 		// Only a 200 response is parsed. XML errors are logged, not rethrown.
-		if (responseCode == 200) {
+		if (responseCode == HttpConnection.HTTP_OK) {
 			try {
 				parser.parse(is);
 			} catch (XmlException e) {

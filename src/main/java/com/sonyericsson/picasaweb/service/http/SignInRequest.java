@@ -12,6 +12,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 
+import javax.microedition.io.HttpConnection;
+
 public class SignInRequest extends HttpRequest {
 
 	/**
@@ -85,14 +87,14 @@ public class SignInRequest extends HttpRequest {
 	public void readResponseBody(InputStream is) throws IOException {
 		// The response is a newline-separated list of key=value lines, such as "Auth=...".
 		StringMap parameters = StringUtil.splitKeyValue(is, "\n");
-		if (responseCode == 200) {
+		if (responseCode == HttpConnection.HTTP_OK) {
 			authToken = parameters.get("Auth");
 			if (authToken != null) {
 				authStatus = AUTH_STATUS_AUTHORIZED;
 			} else {
 				authStatus = AUTH_STATUS_UNKNOWN_ERROR;
 			}
-		} else if (responseCode == 403) {
+		} else if (responseCode == HttpConnection.HTTP_FORBIDDEN) {
 			String errorStr = parameters.get("Error");
 			// This assumes a 403 response always includes an Error key. A missing key makes
 			// errorStr null and throws here.

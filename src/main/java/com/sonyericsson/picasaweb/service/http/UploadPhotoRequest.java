@@ -7,6 +7,8 @@ import com.sonyericsson.picasaweb.service.xml.XmlParser;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.io.HttpConnection;
+
 public class UploadPhotoRequest extends UploadRequest {
 
 	private XmlParser parser;
@@ -19,7 +21,7 @@ public class UploadPhotoRequest extends UploadRequest {
 
 	public void readResponseBody(InputStream is) throws IOException {
 		// Parsing happens only on 201 Created. Parse errors are logged and swallowed.
-		if (responseCode == 201) {
+		if (responseCode == HttpConnection.HTTP_CREATED) {
 			try {
 				parser.parse(is);
 			} catch (XmlException e) {
