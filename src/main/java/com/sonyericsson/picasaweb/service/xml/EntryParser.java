@@ -189,14 +189,9 @@ public abstract class EntryParser extends XmlParser {
      * Returns 0 when the time cannot be parsed.
      */
     private long decodeTimestamp(String isoTime) {
-        long timeValue = 0;
-
         // Parsing of ISO Zulu time
         // 2006-07-18T15:21:57.000Z
-
-        timeValue = parseISOZuluTime(isoTime);
-
-        return timeValue;
+        return parseISOZuluTime(isoTime);
     }
 
     /**
